@@ -17,6 +17,9 @@ import com.calculator.vault.hide.lock.calculator.StartActivity;
 import com.calculator.vault.hide.lock.gallery.EmailRecovery;
 import com.calculator.vault.hide.lock.utils.PrivateGallery;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,19 +54,19 @@ public class GeneralFragment extends BasePreferenceFragment  {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int numAttempt = Integer.parseInt((String) newValue);
                 if (numAttempt > 1)
-                    attemptsPref.a(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_generic_summary, numAttempt));
+                    attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_generic_summary, numAttempt));
                 else
-                    attemptsPref.a(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_default_summary));
+                    attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_default_summary));
                 return true;
             }
         });
 
         if (Integer.parseInt(securePrefs.getString(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_key), "1")) > 1) {
-            attemptsPref.a(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_generic_summary,
+            attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_generic_summary,
                     Integer.parseInt(securePrefs.getString(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_key),
                             "1"))));
         } else {
-            attemptsPref.a(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_default_summary));
+            attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_default_summary));
         }
 
         findPreference(getString(com.calculator.vault.hide.lock.R.string.general_fragment_email_key))
@@ -89,9 +92,9 @@ public class GeneralFragment extends BasePreferenceFragment  {
 
         storageLocationPref = findPreference(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key));
         defaultPrefs = PreferenceStore.getPreferences(getContext());
-        currentStoragePath = defaultPrefs.getString(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key), DefaultPaths.storageLocation);
+        currentStoragePath = defaultPrefs.getString(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key), DefaultPaths.defaultPhotoFolder);
 
-        storageLocationPref.a(currentStoragePath);
+        storageLocationPref.setSummary(currentStoragePath);
         storageLocationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -121,6 +124,7 @@ public class GeneralFragment extends BasePreferenceFragment  {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -199,15 +203,16 @@ public class GeneralFragment extends BasePreferenceFragment  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            Log.d("SettingActivity", uri.getPath());
-            if (new File(uri.getPath()).canWrite()) {
-                newStoragePath = uri.getPath() + "/Intruder Selfie"; // Append folder name
+            File directory = Utils.getFileForUri(uri);
+            Log.d("SettingActivity", directory.getPath());
+            if (directory.canWrite()) {
+                newStoragePath = directory.getPath() + "/Intruder Selfie"; // Append folder name
                 // Save the new storage path to preference
                 SharedPreferences.Editor editor = PreferenceStore.getPreferences(getContext()).edit();
                 editor.putString(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key), newStoragePath);
                 editor.apply();
                 // Update the summary in the preference screen
-                storageLocationPref.a(newStoragePath);
+                storageLocationPref.setSummary(newStoragePath);
                 new CopyPhotosTask().execute(new File(currentStoragePath),
                         new File(newStoragePath));
             } else {

@@ -33,6 +33,16 @@ import android.widget.TextView;
 
 import com.calculator.vault.hide.lock.R;
 import com.calculator.vault.hide.lock.utils.PrivateGallery;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,6 +131,7 @@ public class IntruderPhotoFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -298,7 +309,7 @@ public class IntruderPhotoFragment extends Fragment {
             new File(CACHE_DIR).mkdirs();//dir will be created if not exists
 
 
-            File cacheDir = CacheDirUtils.getOwnCacheDirectory(getActivity().getBaseContext(), CACHE_DIR);
+            File cacheDir = StorageUtils.getOwnCacheDirectory(getActivity().getBaseContext(), CACHE_DIR);
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
@@ -307,10 +318,10 @@ public class IntruderPhotoFragment extends Fragment {
                     .build();
 
 
-            ImageLoaderConfig config = new ImageLoaderConfig.Builder(getActivity().getBaseContext())
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity().getBaseContext())
                     .defaultDisplayImageOptions(options)
                     .diskCache(new UnlimitedDiskCache(cacheDir))
-                    .memoryCache(new BitmapMemoryCache())
+                    .memoryCache(new WeakMemoryCache())
                     .build();
 
 
@@ -557,7 +568,7 @@ public class IntruderPhotoFragment extends Fragment {
 
     public void showInterstitialAd() {
         // The shared interstitial is only used when online and enabled in the ad config.
-        if (new InternetChecker(getActivity()).isConnected()) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             if (PrivateGallery.getInstance(getActivity()).adConfig.interstitialEnabled) {
                 // Create the interstitial on first use
                 if (PrivateGallery.getInstance(getActivity()).interstitialAd == null) {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calculator.vault.hide.lock.R;
-import com.calculator.vault.hide.lock.gallery.FolderDetails;
 import com.calculator.vault.hide.lock.model.Folder;
 
 public class OpenLockedFolderDialog extends BaseDialog implements View.OnClickListener{
@@ -70,7 +69,7 @@ public class OpenLockedFolderDialog extends BaseDialog implements View.OnClickLi
             case R.id.btnsubmit:
                 if(validatePassword()){
                     if(enteredPassword.equals(folder.password)){
-                        context.startActivity(new Intent(context, FolderDetails.class).putExtra("BUNDLE_FOLDER", folder));
+                        context.startActivity(new Intent(context, GalleryActivity.class).putExtra("BUNDLE_FOLDER", folder));
                         dismiss();
                     }else{
                         passwordInput.setError(context.getResources().getString(R.string.string_password_do_not_match));
