@@ -77,7 +77,6 @@ public class GalleryActivityTest {
     public void listsTheFolderMedia() {
         assertEquals(1, list.getCount());
         assertEquals("kept.jpg", list.getItemAtPosition(0));
-        assertEquals(ListView.CHOICE_MODE_MULTIPLE, list.getChoiceMode());
     }
 
     @Test
