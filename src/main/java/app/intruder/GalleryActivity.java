@@ -111,12 +111,14 @@ public class GalleryActivity extends AppCompatActivity {
     private void chooseMoveTarget() {
         final List<Folder> others = new ArrayList<Folder>();
         List<String> names = new ArrayList<String>();
-        for (Folder other : new FolderDatabase(this).getFolders()) {
+        FolderDatabase database = new FolderDatabase(this);
+        for (Folder other : database.getFolders()) {
             if (other.id != folder.id) {
                 others.add(other);
                 names.add(other.name);
             }
         }
+        database.close();
         new AlertDialog.Builder(this)
                 .setTitle(R.string.menu_move)
                 .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
