@@ -160,9 +160,10 @@ public class GeneralFragment extends BasePreferenceFragment  {
 
             } catch (IOException e) {
                 e.printStackTrace();
-
+                return false;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -185,6 +186,9 @@ public class GeneralFragment extends BasePreferenceFragment  {
 
         protected void onCopyFinished(Boolean success) {
             progressDialog.dismiss();
+            if (!success) {
+                return;
+            }
             try {
                 FileUtils.deleteDirectory(sourceDir);
                 currentStoragePath = targetDir.getAbsolutePath();

@@ -361,6 +361,8 @@ public class IntruderPhotoFragment extends Fragment {
                         updateEmptyView();
                     }
                 });
+                // Nothing else is posted to this thread's looper, so it quits and the thread ends.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -529,8 +531,9 @@ public class IntruderPhotoFragment extends Fragment {
         if (path != null) {
             try {
                 FileUtils.forceDelete(new File(path));
-                // Re-running onResume reloads the items and the empty view from the folder.
-                onResume();
+                // Reloads the items and the empty view from the folder.
+                adapter.setItems(loadPhotoItems());
+                updateEmptyView();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,6 +143,10 @@ public class GeneralFragmentTest {
         assertEquals(newFolder.getPath(), prefs.getString(key, null));
         assertEquals(newFolder.getPath(), preference(R.string.settings_preference_photo_storage_location_key).getSummary().toString());
         Waits.until(() -> !oldFolder.exists());
+        assertTrue(new File(newFolder, "a.jpg").exists());
+
+        pickDirectory(picked);
+        Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(newFolder, "a.jpg").exists());
 
         GalleryActivity2 photos = Robolectric.buildActivity(GalleryActivity2.class).setup().get();

@@ -160,6 +160,18 @@ public class IntruderPhotoFragmentTest {
                 .putString(activity.getString(R.string.settings_preference_photo_storage_location_key), moved.getPath()).commit();
         controller.pause().resume();
         Waits.until(() -> adapter().getCount() == 2);
+        Waits.until(IntruderPhotoFragmentTest::loaderThreadsEnded);
+    }
+
+    private static boolean loaderThreadsEnded() {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : trace) {
+                if (frame.getClassName().startsWith(IntruderPhotoFragment.class.getName() + "$")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Test
