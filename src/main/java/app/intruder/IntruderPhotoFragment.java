@@ -467,31 +467,31 @@ public class IntruderPhotoFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView title = (TextView) dialog.findViewById(R.id.openImage);
-        TextView description = (TextView) dialog.findViewById(R.id.shareImage);
-        TextView delete = (TextView) dialog.findViewById(R.id.deleteImage);
-        TextView desc = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
-        desc.setText("Intruder Photo Action");
+        TextView openView = (TextView) dialog.findViewById(R.id.openImage);
+        TextView shareView = (TextView) dialog.findViewById(R.id.shareImage);
+        TextView deleteView = (TextView) dialog.findViewById(R.id.deleteImage);
+        TextView titleView = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
+        titleView.setText("Intruder Photo Action");
         int sdk;
         sdk = android.os.Build.VERSION.SDK_INT;
         // selectableItemBackground is read from the theme only on Lollipop and later. Older
         // versions use a fixed selector drawable.
         if (sdk < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            title.setBackgroundResource(R.drawable.image_selector);
-            description.setBackgroundResource(R.drawable.image_selector);
-            delete.setBackgroundResource(R.drawable.image_selector);
+            openView.setBackgroundResource(R.drawable.image_selector);
+            shareView.setBackgroundResource(R.drawable.image_selector);
+            deleteView.setBackgroundResource(R.drawable.image_selector);
         } else {
             int[] attr = new int[]{R.attr.selectableItemBackground};
             TypedArray typedArray = activity.obtainStyledAttributes(attr);
             int backgroundResource = typedArray.getResourceId(0, 0);
-            title.setBackgroundResource(backgroundResource);
-            description.setBackgroundResource(backgroundResource);
-            delete.setBackgroundResource(backgroundResource);
+            openView.setBackgroundResource(backgroundResource);
+            shareView.setBackgroundResource(backgroundResource);
+            deleteView.setBackgroundResource(backgroundResource);
             // TypedArray is a shared resource and must be recycled after use.
             typedArray.recycle();
 
         }
-        title.setOnClickListener(new View.OnClickListener() {
+        openView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -500,7 +500,7 @@ public class IntruderPhotoFragment extends Fragment {
             }
         });
 
-        description.setOnClickListener(new View.OnClickListener() {
+        shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sharePhoto(DefaultPaths.photoUris[position].toString());
@@ -508,7 +508,7 @@ public class IntruderPhotoFragment extends Fragment {
             }
         });
 
-        delete.setOnClickListener(new View.OnClickListener() {
+        deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deletePhoto(DefaultPaths.photoUris[position].toString());
@@ -545,13 +545,13 @@ public class IntruderPhotoFragment extends Fragment {
         // The authority must match the FileProvider declared for this package, or getUriForFile
         // throws.
         Uri contentUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), getActivity().getApplicationContext().getPackageName() + ".provider", toFile(path));
-        Intent s = new Intent(Intent.ACTION_SEND);
-        s.putExtra(Intent.EXTRA_STREAM, contentUri);
-        s.setType("image/*");
-        s.putExtra(Intent.EXTRA_TEXT, ShareConstants.shareMessage);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, ShareConstants.shareMessage);
         // Lets the receiving app read the content URI without storage permission.
-        s.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(s, "Share Photo Via"));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(shareIntent, "Share Photo Via"));
     }
 
     private File toFile(String path) {
