@@ -472,11 +472,9 @@ public class IntruderPhotoFragment extends Fragment {
         TextView deleteView = (TextView) dialog.findViewById(R.id.deleteImage);
         TextView titleView = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
         titleView.setText("Intruder Photo Action");
-        int sdk;
-        sdk = android.os.Build.VERSION.SDK_INT;
         // selectableItemBackground is read from the theme only on Lollipop and later. Older
         // versions use a fixed selector drawable.
-        if (sdk < android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             openView.setBackgroundResource(R.drawable.image_selector);
             shareView.setBackgroundResource(R.drawable.image_selector);
             deleteView.setBackgroundResource(R.drawable.image_selector);
@@ -495,7 +493,7 @@ public class IntruderPhotoFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                openPhoto(DefaultPaths.photoUris[position].toString());
+                openPhoto(DefaultPaths.photoUris[position]);
                 dialog.dismiss();
             }
         });
@@ -503,7 +501,7 @@ public class IntruderPhotoFragment extends Fragment {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePhoto(DefaultPaths.photoUris[position].toString());
+                sharePhoto(DefaultPaths.photoUris[position]);
                 dialog.dismiss();
             }
         });
@@ -511,7 +509,7 @@ public class IntruderPhotoFragment extends Fragment {
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deletePhoto(DefaultPaths.photoUris[position].toString());
+                deletePhoto(DefaultPaths.photoUris[position]);
                 dialog.dismiss();
             }
         });
