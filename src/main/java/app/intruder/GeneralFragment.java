@@ -99,11 +99,11 @@ public class GeneralFragment extends BasePreferenceFragment  {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent i = new Intent(getContext(), FilePickerActivity.class);
-                i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-                i.putExtra("nononsense.intent.MODE", 1);
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false);
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, true);
+                i.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_DIR);
 
-                i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+                i.putExtra(FilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory().getPath());
 
                 startActivityForResult(i, 1001);
                 return true;
