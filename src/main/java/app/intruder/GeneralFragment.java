@@ -13,6 +13,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.calculator.vault.hide.lock.R;
 import com.calculator.vault.hide.lock.calculator.StartActivity;
 import com.calculator.vault.hide.lock.gallery.EmailRecovery;
 import com.calculator.vault.hide.lock.utils.PrivateGallery;
@@ -40,36 +41,36 @@ public class GeneralFragment extends BasePreferenceFragment  {
     @Override
     public void setupPreferences(Bundle savedInstanceState) {
         super.setupPreferences(savedInstanceState);
-        addPreferencesFromResource(com.calculator.vault.hide.lock.R.xml.general_preference);
+        addPreferencesFromResource(R.xml.general_preference);
 
         securePrefs = PreferenceStore.getPreferences(getContext());
 
         PrivateGallery.getInstance().attemptCount = 0;
 
         // Summary for number of wrong attempts
-        final Preference attemptsPref = findPreference(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_key));
+        final Preference attemptsPref = findPreference(getString(R.string.general_fragment_number_of_attempts_key));
 
         attemptsPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int numAttempt = Integer.parseInt((String) newValue);
                 if (numAttempt > 1)
-                    attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_generic_summary, numAttempt));
+                    attemptsPref.setSummary(getString(R.string.general_fragment_number_of_attempts_generic_summary, numAttempt));
                 else
-                    attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_default_summary));
+                    attemptsPref.setSummary(getString(R.string.general_fragment_number_of_attempts_default_summary));
                 return true;
             }
         });
 
-        if (Integer.parseInt(securePrefs.getString(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_key), "1")) > 1) {
-            attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_generic_summary,
-                    Integer.parseInt(securePrefs.getString(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_key),
+        if (Integer.parseInt(securePrefs.getString(getString(R.string.general_fragment_number_of_attempts_key), "1")) > 1) {
+            attemptsPref.setSummary(getString(R.string.general_fragment_number_of_attempts_generic_summary,
+                    Integer.parseInt(securePrefs.getString(getString(R.string.general_fragment_number_of_attempts_key),
                             "1"))));
         } else {
-            attemptsPref.setSummary(getString(com.calculator.vault.hide.lock.R.string.general_fragment_number_of_attempts_default_summary));
+            attemptsPref.setSummary(getString(R.string.general_fragment_number_of_attempts_default_summary));
         }
 
-        findPreference(getString(com.calculator.vault.hide.lock.R.string.general_fragment_email_key))
+        findPreference(getString(R.string.general_fragment_email_key))
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
@@ -77,7 +78,7 @@ public class GeneralFragment extends BasePreferenceFragment  {
                         return true;
                     }
                 });
-        findPreference(getString(com.calculator.vault.hide.lock.R.string.general_fragment_password_key))
+        findPreference(getString(R.string.general_fragment_password_key))
                 .setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
@@ -90,9 +91,9 @@ public class GeneralFragment extends BasePreferenceFragment  {
                     }
                 });
 
-        storageLocationPref = findPreference(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key));
+        storageLocationPref = findPreference(getString(R.string.settings_preference_photo_storage_location_key));
         defaultPrefs = PreferenceStore.getPreferences(getContext());
-        currentStoragePath = defaultPrefs.getString(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key), DefaultPaths.defaultPhotoFolder);
+        currentStoragePath = defaultPrefs.getString(getString(R.string.settings_preference_photo_storage_location_key), DefaultPaths.defaultPhotoFolder);
 
         storageLocationPref.setSummary(currentStoragePath);
         storageLocationPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -109,7 +110,7 @@ public class GeneralFragment extends BasePreferenceFragment  {
                 return true;
             }
         });
-        SwitchPreferenceCompat deviceNotificationUnlock = (SwitchPreferenceCompat) findPreference(getString(com.calculator.vault.hide.lock.R.string.settings_preference_unlock_notification_key));
+        SwitchPreferenceCompat deviceNotificationUnlock = (SwitchPreferenceCompat) findPreference(getString(R.string.settings_preference_unlock_notification_key));
         deviceNotificationUnlock.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -180,7 +181,7 @@ public class GeneralFragment extends BasePreferenceFragment  {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = ProgressDialog.show(getContext(), "", getString(com.calculator.vault.hide.lock.R.string.intruder_photo_copying_dialog_message), true);
+            progressDialog = ProgressDialog.show(getContext(), "", getString(R.string.intruder_photo_copying_dialog_message), true);
             progressDialog.show();
         }
 
@@ -213,14 +214,14 @@ public class GeneralFragment extends BasePreferenceFragment  {
                 newStoragePath = directory.getPath() + "/Intruder Selfie"; // Append folder name
                 // Save the new storage path to preference
                 SharedPreferences.Editor editor = PreferenceStore.getPreferences(getContext()).edit();
-                editor.putString(getString(com.calculator.vault.hide.lock.R.string.settings_preference_photo_storage_location_key), newStoragePath);
+                editor.putString(getString(R.string.settings_preference_photo_storage_location_key), newStoragePath);
                 editor.apply();
                 // Update the summary in the preference screen
                 storageLocationPref.setSummary(newStoragePath);
                 new CopyPhotosTask().execute(new File(currentStoragePath),
                         new File(newStoragePath));
             } else {
-                Toast.makeText(getContext(), getString(com.calculator.vault.hide.lock.R.string.storage_permission_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getString(R.string.storage_permission_error), Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Log.d("SettingActivity", "Executed Connection Resolutions");
